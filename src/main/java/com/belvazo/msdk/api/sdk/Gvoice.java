@@ -80,8 +80,8 @@ public class Gvoice extends Platform {
 	private final int MODE_TRANSLATION = 2;
 
 	/**
-	 * Gates the delayed quit in handler case 2. It starts true and is set to false in onResume
-	 * whenever the engine exists.
+	 * Gates the delayed quit in handler case 2. Each onStop sets it to true and onResume sets it to
+	 * false whenever the engine exists.
 	 */
 	private boolean isQuitRoom = true;
 
@@ -227,8 +227,10 @@ public class Gvoice extends Platform {
 		
 		if (engine!=null) {
 			BelvaZoCore.sendLog("开始计时");
-			// Posts message 2 after QUIT_ROOMTIME, 5 × 60 × 1000 = 300000 ms. The handler then
-			// calls quitRoom only if isQuitRoom is still true.
+			// Replaces any pending message 2 with one after QUIT_ROOMTIME, 5 × 60 × 1000 = 300000 ms.
+			// The handler then calls quitRoom only if no onResume came in between.
+			isQuitRoom = true;
+			this.handler.removeMessages(2);
 			this.handler.sendEmptyMessageDelayed(2, QUIT_ROOMTIME);
 
 		}
@@ -602,6 +604,12 @@ public class Gvoice extends Platform {
 			for (int i = 0; i < count; i++) {
 				str += " memberid:" + members[i * 2];
 				str += " state:" + members[i * 2 + 1];
+				if (memberVoiceListener != null) {
+					Bundle bundle = new Bundle();
+					bundle.putString("memberid", members[i * 2] + "");
+					bundle.putString("state", members[i * 2 + 1] + "");
+					memberVoiceListener.onSuccess(bundle);
+				}
 				if (members[i * 2 + 1] == 1) {
 					// 开始语音
 				} else {
@@ -637,6 +645,13 @@ public class Gvoice extends Platform {
 		public void OnStatusUpdate(int code, String arg1, int arg2) {
 			BelvaZoCore.sendLog("OnStatusUpdate CallBack code=" + code
 					+ " roomname:" + arg1 + " memberID:" + arg2);
+			if (statusUpdateListener != null) {
+				Bundle bundle = new Bundle();
+				bundle.putString("code", code + "");
+				bundle.putString("roomname", arg1);
+				bundle.putString("memberid", arg2 + "");
+				statusUpdateListener.onSuccess(bundle);
+			}
 		}
 
 		@Override
