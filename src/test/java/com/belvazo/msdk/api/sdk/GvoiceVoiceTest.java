@@ -11,6 +11,7 @@ import com.belvazo.msdk.BelvaZoCore;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,18 @@ public class GvoiceVoiceTest extends PlatformTestBase {
 		assertEquals("七区国战语音", join.last().getString("roomname"));
 		assertEquals("1", join.last().getString("memberid"));
 		assertEquals("10000", join.last().getString("timeout"));
+	}
+
+	@Test
+	public void theLatestRoleReportIsTheOneTheRoomRequestSends() {
+		Gvoice gvoice = gvoice();
+		gvoice.creatRoleInfo(role());
+		HashMap<String, String> upgraded = role();
+		upgraded.put("serverName", "八区");
+		gvoice.upgradeRoleInfo(upgraded);
+		gvoice.speechInit(activity, speech);
+		await(join::heard);
+		assertEquals("八区国战语音", join.last().getString("roomname"));
 	}
 
 	@Test
