@@ -49,7 +49,6 @@ public class GCloudVoiceEngine {
 	private int nextMemberID;
 	private boolean micOpen;
 	private boolean speakerOpen;
-	private boolean speakerOn;
 	private int speakerVolume;
 	private boolean heard;
 
@@ -72,7 +71,6 @@ public class GCloudVoiceEngine {
 		nextMemberID = 1;
 		micOpen = false;
 		speakerOpen = false;
-		speakerOn = false;
 		speakerVolume = DEFAULT_SPEAKER_VOLUME;
 		heard = false;
 		return SUCC;
@@ -224,7 +222,6 @@ public class GCloudVoiceEngine {
 	}
 
 	public synchronized int EnableSpeakerOn(boolean enable) {
-		speakerOn = enable;
 		Log.d(TAG, "EnableSpeakerOn " + enable);
 		return SUCC;
 	}
