@@ -28,7 +28,8 @@ public class GCloudVoiceEngine {
 	/** OnJoinRoom codes: 1 joined; 4 failed (the engine was not Init). */
 	public static final int JOIN_SUCC = 1;
 	public static final int JOIN_FAILED = 4;
-	public static final int QUIT_SUCC = 1;
+	/** OnQuitRoom codes: 6 left; 2 failed (the engine was not in that room). */
+	public static final int QUIT_SUCC = 6;
 	public static final int QUIT_NOT_IN_ROOM = 2;
 
 	/** OnStatusUpdate codes. */

@@ -69,6 +69,9 @@ public class Gvoice extends Platform {
 
 	private SQResultListener speech_Listener;
 
+	/** The poll timer that gvoiceInit starts; a new gvoiceInit cancels the one before. */
+	private Timer timer;
+
 	/** 退出参数,5分钟 **/
 	private final long QUIT_ROOMTIME = 5 * 60 * 1000;
 
@@ -363,10 +366,12 @@ public class Gvoice extends Platform {
 							@Override
 							public void onRequestError(String loginErrorMsg) {
 								BelvaZoCore.sendLog("Gvoice退出语音房间接口失败");
-								// A server failure is reported as 203 and the engine stays in the
-								// room.
-								quitToRoomListener.onFailture(203,
-										"退出房间接口请求失败");
+								// A server failure is reported as 203, if a quit listener is
+								// registered, and the engine stays in the room.
+								if (quitToRoomListener != null) {
+									quitToRoomListener.onFailture(203,
+											"退出房间接口请求失败");
+								}
 							}
 						}, false);
 			}
@@ -514,7 +519,7 @@ public class Gvoice extends Platform {
 
 				// A daemon timer fires every 500 ms after a 500 ms delay and posts message 1. The
 				// handler turns that into engine Poll calls on the main looper, which is what
-				// delivers the Notify callbacks.
+				// delivers the Notify callbacks. It replaces the timer of an earlier speechInit.
 				TimerTask task = new TimerTask() {
 					public void run() {
 						Message message = new Message();
@@ -523,7 +528,10 @@ public class Gvoice extends Platform {
 					}
 				};
 
-				Timer timer = new Timer(true);
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new Timer(true);
 				timer.schedule(task, 500, 500);
 
 				// Joins using the role and timeout from the server config.
@@ -574,19 +582,27 @@ public class Gvoice extends Platform {
 				// speechInit's listener gets an empty bundle, and the join listener gets the room
 				// details.
 				speech_Listener.onSuccess(new Bundle());
-				joinToRoomListener.onSuccess(speechBundle);
+				if (joinToRoomListener != null) {
+					joinToRoomListener.onSuccess(speechBundle);
+				}
 				break;
 			case 2:// 超时
 				BelvaZoCore.sendLog("Govice--进入房间超时");
-				joinToRoomListener.onFailture(2, "进入房间超时");
+				if (joinToRoomListener != null) {
+					joinToRoomListener.onFailture(2, "进入房间超时");
+				}
 				break;
 			case 3:// 错误
 				BelvaZoCore.sendLog("Govice--进入房间错误－svr_err");
-				joinToRoomListener.onFailture(3, "进入房间错误");
+				if (joinToRoomListener != null) {
+					joinToRoomListener.onFailture(3, "进入房间错误");
+				}
 				break;
 			case 4:// 异常
 				BelvaZoCore.sendLog("Govice--进入房间失败-unknown");
-				joinToRoomListener.onFailture(4, "进入房间失败");
+				if (joinToRoomListener != null) {
+					joinToRoomListener.onFailture(4, "进入房间失败");
+				}
 				break;
 
 			default:
@@ -626,9 +642,16 @@ public class Gvoice extends Platform {
 
 		@Override
 		public void OnQuitRoom(int code, String roomname) {
-			BelvaZoCore.sendLog("退出房间成功code=" + code + "--roomname=" + roomname);
-			// Only success is reported, and code is logged but not checked.
-			quitToRoomListener.onSuccess(new Bundle());
+			BelvaZoCore.sendLog("退出房间code=" + code + "--roomname=" + roomname);
+			// Code 6 is the engine's quit success. Any other code is passed through as a failure
+			// code, if a quit listener is registered.
+			if (quitToRoomListener != null) {
+				if (code == 6) {// 成功
+					quitToRoomListener.onSuccess(new Bundle());
+				} else {
+					quitToRoomListener.onFailture(code, "退出房间失败");
+				}
+			}
 		}
 
 		@Override

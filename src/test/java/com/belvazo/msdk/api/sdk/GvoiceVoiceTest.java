@@ -73,6 +73,16 @@ public class GvoiceVoiceTest extends PlatformTestBase {
 	}
 
 	@Test
+	public void speechInitWithoutAJoinListenerStillJoins() {
+		Gvoice gvoice = new Gvoice(activity, initBean(), new Result());
+		gvoice.submitRoleInfo(role());
+		gvoice.speechInit(activity, speech);
+		await(speech::heard);
+		gvoice.openMic();
+		assertTrue(gvoice.testMic());
+	}
+
+	@Test
 	public void joinTeamRoomAnswersTheJoinListener() {
 		Gvoice gvoice = inRoom();
 		gvoice.joinTeamRoom("team_3", 5000);
@@ -84,6 +94,17 @@ public class GvoiceVoiceTest extends PlatformTestBase {
 	public void quitRoomLeavesAfterTheServerExit() {
 		inRoom().quitRoom("any", 0);
 		await(quit::heard);
+		assertEquals(1, quit.successes.size());
+	}
+
+	@Test
+	public void aSecondQuitFailsWithTheEnginesCode() {
+		Gvoice gvoice = inRoom();
+		gvoice.quitRoom("any", 0);
+		await(quit::heard);
+		gvoice.quitRoom("any", 0);
+		await(() -> quit.code != -1);
+		assertEquals(GCloudVoiceEngine.QUIT_NOT_IN_ROOM, quit.code);
 		assertEquals(1, quit.successes.size());
 	}
 
@@ -163,6 +184,21 @@ public class GvoiceVoiceTest extends PlatformTestBase {
 		inRoom().onDestroy();
 		await(quit::heard);
 		assertEquals(1, quit.successes.size());
+	}
+
+	@Test
+	public void logoutWithTheServerDownAndNoQuitListenerStaysInTheRoom() {
+		Gvoice gvoice = new Gvoice(activity, initBean(), new Result());
+		gvoice.onJoinRoomListener(activity, join);
+		gvoice.submitRoleInfo(role());
+		gvoice.speechInit(activity, speech);
+		await(join::heard);
+		server.stop();
+		gvoice.logout(activity, new Result());
+		await(() -> log(BelvaZoCore.TAG).contains("退出语音房间接口失败"));
+		shadowOf(Looper.getMainLooper()).idle();
+		gvoice.openMic();
+		assertTrue(gvoice.testMic());
 	}
 
 	@Test
