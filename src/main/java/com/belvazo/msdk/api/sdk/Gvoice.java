@@ -272,9 +272,9 @@ public class Gvoice extends Platform {
 		requestManager.getRoomConfRequst(userMap, new MRequestCallBack() {
 
 			@Override
-			public void onRequestSuccess(String loginResultMsg) {
+			public void onRequestSuccess(String result) {
 				try {
-					JSONObject jsonObj = new JSONObject(loginResultMsg);
+					JSONObject jsonObj = new JSONObject(result);
 					int state = jsonObj.getInt("state");
 					String msg = jsonObj.getString("msg");
 
@@ -317,7 +317,7 @@ public class Gvoice extends Platform {
 			}
 
 			@Override
-			public void onRequestError(String loginErrorMsg) {
+			public void onRequestError(String message) {
 				BelvaZoCore.sendLog("Govice--进入房间失败");
 				if (joinToRoomListener != null) {
 					joinToRoomListener.onFailture(204, "语音接口请求失败");
@@ -355,7 +355,7 @@ public class Gvoice extends Platform {
 						new MRequestCallBack() {
 
 							@Override
-							public void onRequestSuccess(String loginResultMsg) {
+							public void onRequestSuccess(String result) {
 								BelvaZoCore.sendLog("Gvoice退出语音房间接口成功");
 								// The engine leaves the room only after the server confirms the
 								// exit. The engine then reports the result through
@@ -364,7 +364,7 @@ public class Gvoice extends Platform {
 							}
 
 							@Override
-							public void onRequestError(String loginErrorMsg) {
+							public void onRequestError(String message) {
 								BelvaZoCore.sendLog("Gvoice退出语音房间接口失败");
 								// A server failure is reported as 203, if a quit listener is
 								// registered, and the engine stays in the room.
@@ -665,14 +665,14 @@ public class Gvoice extends Platform {
 		}
 
 		@Override
-		public void OnStatusUpdate(int code, String arg1, int arg2) {
+		public void OnStatusUpdate(int code, String roomname, int memberID) {
 			BelvaZoCore.sendLog("OnStatusUpdate CallBack code=" + code
-					+ " roomname:" + arg1 + " memberID:" + arg2);
+					+ " roomname:" + roomname + " memberID:" + memberID);
 			if (statusUpdateListener != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("code", code + "");
-				bundle.putString("roomname", arg1);
-				bundle.putString("memberid", arg2 + "");
+				bundle.putString("roomname", roomname);
+				bundle.putString("memberid", memberID + "");
 				statusUpdateListener.onSuccess(bundle);
 			}
 		}
