@@ -447,10 +447,9 @@ public class Gvoice extends Platform {
 	@Override
 	public boolean testMic() {
 		super.testMic();
-		int testMic = engine.TestMic();
 		// An engine result of 0 maps to true and anything else maps to false, for example -1 gives
 		// false.
-		return testMic == 0 ? true : false;
+		return engine.TestMic() == 0;
 	}
 
 	@Override
@@ -706,7 +705,7 @@ public class Gvoice extends Platform {
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 
 	};
 
