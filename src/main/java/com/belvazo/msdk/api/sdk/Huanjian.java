@@ -73,9 +73,8 @@ public class Huanjian extends Platform {
 		if(listener != null)
 		loginToHuanjian();
 	}
-	private void floatMenuManager(String username, String code){
-		FloatMenuManager floatMenu = FloatMenuManager.getInstance();
-		floatMenu.showFloatMenu(context, 120, 0, code, username);
+	private void showFloatMenu(String username, String code){
+		FloatMenuManager.getInstance().showFloatMenu(context, 120, 0, code, username);
 	}
 	private void loginToHuanjian(){
 		HJGameSDK.defaultSDK().login(context, new HJCallback<LoginResponse>() {
@@ -111,7 +110,7 @@ public class Huanjian extends Platform {
 							String username = obj.getString("puid");
 							String code = obj.getString("channelExt");
 							BelvaZoCore.sendLog("配置幻剑悬浮窗，uid=" + username + ",token=" + code);
-							floatMenuManager(username,code);
+							showFloatMenu(username,code);
 						} catch (Exception e){
 							BelvaZoCore.sendLog("悬浮窗配置失败");
 						}
@@ -206,9 +205,9 @@ public class Huanjian extends Platform {
 	}
 
 	@Override
-	public void setBackToGameLoginListener(SQResultListener arg0) {
-		super.setBackToGameLoginListener(arg0);
-		backListener = arg0;
+	public void setBackToGameLoginListener(SQResultListener listener) {
+		super.setBackToGameLoginListener(listener);
+		backListener = listener;
 	}
 
 	@Override
